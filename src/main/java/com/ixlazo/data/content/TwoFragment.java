@@ -141,6 +141,18 @@ public class TwoFragment extends MyFragment {
 /*************************************************************************************************
  *绑定班级
  * **********************************************************************************************/
+    // The scan screen (1005) returns the class QR text to bind; leaving the profile screen (10005)
+    // reloads the info.
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1005 && resultCode == Activity.RESULT_OK && data != null) {
+            bindGradeClass(data.getStringExtra("result"));
+        } else if (requestCode == 10005) {
+            refreshData();
+        }
+    }
+
     public void bindGradeClass(String classesId){
         // A null classesId sends no request at all.
         if (classesId!=null){

@@ -156,7 +156,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
 							    } else {
 								// Shakes the agreement row by 10 px along X over 2000 ms to point
 								// at the unchecked box.
-								shakeKeyframe(ysbhsm_ll, 10, 2000);
+								shakeKeyframe(ysbhsm_ll, 10, 2000).start();
 								CustomToast.showToastpt("请先阅读用户协议与隐私保护声明");
 							   }
 						}
