@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ixlazo.data.common.util.MyDeviceId;
 import com.ixlazo.data.common.util.SharedPreferenceUtils;
@@ -35,7 +38,11 @@ public abstract class AppCase {
     public void startServer() throws Exception {
         server = new SchoolServer(0);
         System.setProperty("school.server", "http://127.0.0.1:" + server.getPort());
-        // a new process: MyDeviceId's cached values are gone
+        newProcess();
+    }
+
+    /** As after a restart of the app: MyDeviceId's cached values are gone. */
+    protected static void newProcess() throws IllegalAccessException {
         for (Field field : MyDeviceId.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                 field.setAccessible(true);
@@ -67,6 +74,15 @@ public abstract class AppCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The colour at the centre of the image a view shows; 0 while it shows none. */
+    protected static int centre(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     protected static void type(Activity activity, int id, String text) {

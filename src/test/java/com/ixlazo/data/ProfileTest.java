@@ -67,11 +67,7 @@ public class ProfileTest extends AppCase {
         ImageView avatar = main.findViewById(R.id.fragmenttwo_img);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            if (!(avatar.getDrawable() instanceof BitmapDrawable)) {
-                return false; // still loading
-            }
-            Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
-            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == 0xFFFB8C00; // the server's avatar
+            return centre(avatar) == 0xFFFB8C00; // the server's avatar
         });
     }
 
