@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixlazo.data.common.base.MyApplication;
@@ -52,7 +58,9 @@ public class LoginTest extends AppCase {
         consent.findViewById(R.id.dialog_tv).performClick();
         Intent policy = shadowOf(login).getNextStartedActivity();
         assertEquals(Hfive.class.getName(), policy.getComponent().getClassName());
-        assertEquals("http://www.service.example/privacy_policy.html", policy.getStringExtra("urls"));
+        Hfive page = Robolectric.buildActivity(Hfive.class, policy).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://www.service.example/privacy_policy.html", shadowOf(web).getLastLoadedUrl());
         consent.findViewById(R.id.dialog_true).performClick();
         assertFalse(consent.isShowing());
         assertFalse(SharedPreferenceUtils.getInstance().getGuideState());
@@ -66,6 +74,21 @@ public class LoginTest extends AppCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
         assertTrue(login.isFinishing());
         assertTrue(SharedPreferenceUtils.getInstance().getGuideState());
+    }
+
+    @Test
+    public void agreementTextOpensPolicyAndTouchOutsideHidesKeyboard() {
+        SharedPreferenceUtils.getInstance().setGuideState(false);
+        MyLogin login = Robolectric.buildActivity(MyLogin.class).setup().get();
+        click(login, R.id.ysbhsm_tv);
+        assertEquals(Hfive.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        View phone = login.findViewById(R.id.mylogin_phone);
+        phone.requestFocus();
+        shadowOf(login).setCurrentFocus(phone); // the host tracks the focus apart from the views
+        InputMethodManager keyboard = (InputMethodManager) login.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(phone, 0);
+        login.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -74,7 +75,10 @@ public class ProfileTest extends AppCase {
     @Test
     public void userWithoutNameIsSentToLogin() throws Exception {
         openProfile("13900000009");
-        await(() -> MyLogin.class.getName().equals(shadowOf(main).getNextStartedActivity().getComponent().getClassName()));
+        await(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity(); // MyData (after login), then MyLogin
+            return next != null && MyLogin.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test
