@@ -46,7 +46,8 @@ public class LoginTest extends AppCase {
     public void startWhileLoggedOutReachesLoginWithConsent() {
         Init init = Robolectric.buildActivity(Init.class).setup().get();
         MainActivitys main = next(init, MainActivitys.class);
-        next(main, MyLogin.class);
+        MyLogin login = next(main, MyLogin.class);
+        assertFalse(login.isFinishing()); // finishAllActivity in its onCreate spares it
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("用户协议和隐私政策", dialogTitle());
     }
