@@ -2,7 +2,6 @@ package com.ixlazo.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -131,6 +130,6 @@ public class HomeTest extends AppCase {
         await(() -> row(0, R.id.item_notice_read).equals("已读"));
         main.sendBroadcast(new Intent("jason.broadcast.notice"));
         await(() -> row(0, R.id.item_notice_read).equals("未读"));
-        assertTrue(list.getAdapter().getItemCount() == 10);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }
