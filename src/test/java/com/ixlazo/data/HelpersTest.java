@@ -2,6 +2,7 @@ package com.ixlazo.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ public class HelpersTest extends AppCase {
         assertEquals("aaahahaha", PinyinUtil.ToPinyin("aaa哈哈哈"));
         assertEquals("logo", PinyinUtil.ToPinyin("  "));
         assertEquals("za", PinyinUtil.ToFirstChar("中a"));
+        assertEquals("a１", PinyinUtil.ToPinyin("a１")); // a full-width digit has no pinyin
         PinyinUtil.main(new String[0]);
     }
 
@@ -45,6 +47,9 @@ public class HelpersTest extends AppCase {
         String id = MyDeviceId.haveId();
         newProcess();
         assertEquals(id, MyDeviceId.haveId());
+        app.getSharedPreferences("deviceId", 0).edit().clear().commit(); // another device, also without phone state
+        newProcess();
+        assertNotEquals(id, MyDeviceId.haveId());
     }
 
     @Test

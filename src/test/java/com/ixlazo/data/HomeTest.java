@@ -128,8 +128,11 @@ public class HomeTest extends AppCase {
         grantUsageAccess();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> row(0, R.id.item_notice_read).equals("已读"));
+        pull(300, -3000);
+        await(() -> list.getAdapter().getItemCount() == 12);
         main.sendBroadcast(new Intent("jason.broadcast.notice"));
+        await(() -> list.getAdapter().getItemCount() == 10); // from page 1 again
+        list.scrollToPosition(0);
         await(() -> row(0, R.id.item_notice_read).equals("未读"));
-        assertEquals(10, list.getAdapter().getItemCount());
     }
 }

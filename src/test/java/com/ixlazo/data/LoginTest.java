@@ -50,6 +50,7 @@ public class LoginTest extends AppCase {
         assertFalse(login.isFinishing()); // finishAllActivity in its onCreate spares it
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("用户协议和隐私政策", dialogTitle());
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // main, finished at once, loads nothing
     }
 
     @Test

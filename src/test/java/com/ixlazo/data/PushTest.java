@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -73,6 +74,14 @@ public class PushTest extends AppCase {
         callbacks.onNotifyMessageArrived(app, new NotificationMessage());
         assertEquals("jason.broadcast.notice", lastBroadcast());
         assertEquals(MyService.class.getName(), startedService());
+        Context background = new ContextWrapper(app) { // as Android 8.0+ answers an app in the background
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service");
+            }
+        };
+        callbacks.onNotifyMessageArrived(background, new NotificationMessage());
+        callbacks.onMessage(background, new CustomMessage());
     }
 
     @Test

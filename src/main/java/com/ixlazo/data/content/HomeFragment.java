@@ -76,12 +76,13 @@ public class HomeFragment extends MyFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
-        // Either missing value counts as a lost session, so the user is sent to login and the host
-        // activity is finished.
+        // Either missing value counts as a lost session, so the user is sent to login, the host
+        // activity is finished and nothing is loaded or registered.
         if (MyDeviceId.haveLogin() == null || MyDeviceId.haveToken() == null) {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(mActivity, MyLogin.class));
             mActivity.finish();
+            return;
         }
         // The dialog shown here is dismissed in both getData callbacks.
         ShouDialog.getInstance().showLoadingDialog(mActivity,"获取数据中...");
@@ -216,8 +217,8 @@ public class HomeFragment extends MyFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             System.out.println("的萨----芬撒地方");
-            // Reloads with the current page number as it stands, without resetting it to 1, and
-            // the result replaces the list.
+            // Reloads from page 1, and the result replaces the list.
+            current=1;
             getData(urls,getParams(), MyDeviceId.getHeadertoken(),HAVE);
         }
     };
@@ -249,6 +250,10 @@ public class HomeFragment extends MyFragment {
             public void onError(Call call, Exception e, int id) {
                 System.out.println(url+"网路开小差了e"+e);
                 CustomToast.showToastpt("请检查网络或稍后再试");
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if(type==LOADD){
+                    current--;
+                }
                 ShouDialog.getInstance().dismissLoadingDialog();
                 fragmenthome_refresh.finishRefresh();
                 fragmenthome_refresh.finishLoadMore();
@@ -308,8 +313,8 @@ public class HomeFragment extends MyFragment {
                                 break;
                             case LOADD:
                                 List<NoticeInfo> list2= new Gson().fromJson(js.getJSONArray("body").toString(), new TypeToken<List<NoticeInfo>>(){}.getType());
-                                // An empty page changes nothing on screen, and current stays at
-                                // the incremented value.
+                                // An empty page changes nothing on screen, and current goes back
+                                // to the last page loaded.
                                 if(list2!=null&&list2.size()>0){
                                     // If load-more arrives before any HAVE result has set list, it
                                     // builds the list and adapter the same way HAVE does.
@@ -344,20 +349,28 @@ public class HomeFragment extends MyFragment {
                                         }
                                     }
 
+                                }else{
+                                    current--;
                                 }
                                 break;
                         }
                     } else {
                         CustomToast.showToastpt(js.get("message").toString());
                         // HAVE is 0, so only a failed first-page or refresh load falls back to the
-                        // empty view. A failed load-more keeps what is shown.
+                        // empty view. A failed load-more keeps what is shown and gives its page back.
                         if(type==0){
                             ll_none.setVisibility(View.VISIBLE);
                             fragmenthome_rv.setVisibility(View.GONE);
+                        }else{
+                            current--;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CustomToast.showToastpt("请检查网络或稍后再试");
+                    if(type==LOADD){
+                        current--;
+                    }
                 }
             }
         });

@@ -203,8 +203,8 @@ public class TwoFragment extends MyFragment {
                         ShouDialog.getInstance().dismissLoadingDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // A missing "code" field or a non-JSON body throws JSONException. That
-                            // exception is only printed, so the user gets no toast in that case.
+                            // A missing "code" field or a non-JSON body throws JSONException, and
+                            // the user is told to try again.
                             if ("401".equals(jsonObject.get("code").toString())) {
                                 MyDeviceId.toLogin();
                             } else if ("0".equals(jsonObject.get("code").toString())) {
@@ -222,6 +222,7 @@ public class TwoFragment extends MyFragment {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            CustomToast.showToastpt("请检查网络或稍后再试");
                         }
                     }
                 });
@@ -266,11 +267,12 @@ public class TwoFragment extends MyFragment {
                                             LoadImage.getLoadImage().li(myDataInfo.getMe().getAvatar(),fragmenttwo_img);
                                         }else{
                                             // An empty avatar is treated like a lost session. It
-                                            // opens MyLogin and finishes the host activity, but
-                                            // the code below still runs.
+                                            // opens MyLogin, finishes the host activity and stops
+                                            // here.
                                             Intent itlogin = new Intent(mActivity, MyLogin.class);
                                             startActivity(itlogin);
                                             mActivity.finish();
+                                            return;
                                         }
                                         //姓名，id加载
                                         if (myDataInfo.getMe().getName()!=null&&!myDataInfo.getMe().getName().equals("")){
@@ -284,6 +286,7 @@ public class TwoFragment extends MyFragment {
                                             Intent itlogin = new Intent(mActivity, MyLogin.class);
                                             startActivity(itlogin);
                                             mActivity.finish();
+                                            return;
                                         }
 
                                         avatar=myDataInfo.getMe().getAvatar();
@@ -297,7 +300,7 @@ public class TwoFragment extends MyFragment {
                                             lishujigou=new StringBuffer("隶属于: ");
                                             for (int i1 = 0; i1 < myDataInfo.getStudentClasses().size(); i1++) {
                                                 if (myDataInfo.getStudentClasses().get(i1).getClassesName() != null) {
-                                                    if (i1==0){
+                                                    if (lishujigou.length()=="隶属于: ".length()){
                                                         lishujigou.append(myDataInfo.getStudentClasses().get(i1).getClassesName());
                                                     }else{
                                                         lishujigou.append( ","+myDataInfo.getStudentClasses().get(i1).getClassesName());
@@ -320,6 +323,7 @@ public class TwoFragment extends MyFragment {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    CustomToast.showToastpt("请检查网络或稍后再试");
                 }
             }
         });

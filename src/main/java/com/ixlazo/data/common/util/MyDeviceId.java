@@ -78,10 +78,7 @@ public class MyDeviceId {
             Map<String, Object> map = SharedPreferenceUtils.getInstance().getSharePreference(MyApplication.getInstance(), "Login");
             if (map.get("userphone") != null && !map.get("userphone").toString().equals("0")) {
                 String getToken = map.get("userphone").toString();
-                userphoneID = getToken;
-            }
-            if (userphoneID != null) {
-                userphoneID = MyDeviceId.getMD5(userphoneID);
+                userphoneID = MyDeviceId.getMD5(getToken);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,8 +159,8 @@ public class MyDeviceId {
     }
 
     /**
-     * Without READ_PHONE_STATE nothing is appended, so the result can be empty. With it, the form
-     * is "s_imei_<id>sn_<serial>".
+     * With READ_PHONE_STATE the form is "s_imei_<id>sn_<serial>". Without it, or when the phone
+     * gives neither, a random "id_<uuid>" is used, so devices never share one id.
      */
     private static String getDeviceInfo(Context context) {
         StringBuilder sb = new StringBuilder();
@@ -194,6 +191,10 @@ public class MyDeviceId {
                 sb.append("id_");
                 sb.append(UUID.randomUUID().toString());
             }
+        if (sb.length() == 0) {
+            sb.append("id_");
+            sb.append(UUID.randomUUID().toString());
+        }
         System.out.println("123123123123我在这里-------" + sb.toString() );
         return sb.toString();
     }

@@ -77,7 +77,12 @@ public class PinyinUtil {
 	                	if (vd(newChar[i]) || PinyinUtil.isNumeric(newChar[i]) || PinyinUtil.test(newChar[i])) {
 		                	// 将汉字的几种全拼都存到String数组中
 		            		String[] temp = PinyinHelper.toHanyuPinyinStringArray(newChar[i], defaultFormat);
-		            		pinying += temp[0];
+		            		if (temp != null && temp.length > 0) {
+		            			pinying += temp[0];
+		            		} else {
+		            			// 没有拼音的字符原样保留
+		            			pinying += newChar[i];
+		            		}
 						}else {
 							System.out.println("哈哈哈哈哈"+newChar[i]);
 						}

@@ -29,7 +29,7 @@ public class SecondsUtil {
     	if (minute_res > 0) {
     		strtime.append(minute_res+"分");
     	}
-    	if (second_res > 0) {
+    	if (second_res > 0 || strtime.length() == 0) {
     		strtime.append(second_res+"秒");
     	}
         return strtime.toString();

@@ -40,7 +40,13 @@ public class MyReceivers extends JPushMessageReceiver {
 	    			} else {
 		    			System.out.println("MyReceivers我在不运行了。我要重新启动");
 						Intent intent2 = new Intent(context, MyService.class);
-						context.startService(intent2);
+						// From Android 8.0 a background app may not start a service; the
+						// message is still handled.
+						try {
+							context.startService(intent2);
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
 	    			}
 		    	}
 
@@ -104,7 +110,13 @@ public class MyReceivers extends JPushMessageReceiver {
 	    			} else {
 		    			System.out.println("onNotifyMessageArrived我在不运行了。我要重新启动");
 						Intent intent2 = new Intent(context, MyService.class);
-						context.startService(intent2);
+						// From Android 8.0 a background app may not start a service; the
+						// message is still handled.
+						try {
+							context.startService(intent2);
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
 	    			}
 
     }

@@ -67,7 +67,8 @@ public class MyLogin extends Activity implements View.OnClickListener {
 	private int ischeck =0;
 	/**
 	 * Static, so one countdown is shared by every instance of this screen; it is cancelled before
-	 * being replaced so two timers never write the button text at once.
+	 * being replaced so two timers never write the button text at once, and when the screen is
+	 * destroyed.
 	 */
 	private static TimeCount time;
 	private final int LOGINCODE = 2;
@@ -257,6 +258,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								CustomToast.showToastpt("请检查网络或稍后再试");
 							}
 						 }
 					}
@@ -313,6 +315,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
 						}
 				} catch (JSONException e) {
 						e.printStackTrace();
+						CustomToast.showToastpt("请检查网络或稍后再试");
 				}
 			}
 		  });
@@ -381,6 +384,15 @@ public class MyLogin extends Activity implements View.OnClickListener {
 		if (token != null) {
 			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+			time = null;
 		}
 	}
 
@@ -453,6 +465,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CustomToast.showToastpt("请检查网络或稍后再试");
 						}
  					}
 				});
