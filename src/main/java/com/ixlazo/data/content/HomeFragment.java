@@ -42,12 +42,10 @@ import com.ixlazo.data.module.school.ui.MyLogin;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostStringBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -190,9 +188,8 @@ public class HomeFragment extends MyFragment {
 
         };
         View view = LayoutInflater.from(mActivity).inflate(R.layout.main_dialog, null);
-        TextView title = (TextView) view.findViewById(R.id.dialog_tv_title);
+        TextView title = view.findViewById(R.id.dialog_tv_title);
         title.setText("请打开查看使用情况权限？");
-        TextView trueText = view.findViewById(R.id.dialog_true);
         dialog = new CustomDialog.Builder(mActivity)
                 .cancelTouchout(true)
                 .view(view)
@@ -240,12 +237,12 @@ public class HomeFragment extends MyFragment {
      * malformed body still stops them.
      */
     private void getData(String url, JSONObject postData, Map<String, String> headers, int type){
-        PostStringBuilder mPostStringBuilder = (PostStringBuilder) OkHttpUtils.postString()
+        OkHttpUtils.postString()
                 .url(url)
                 .headers(headers)
                 .content(postData.toString())
-                .mediaType(MediaType.parse("application/json; charset=utf-8"));
-        mPostStringBuilder.build().execute(new StringCallback() {
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(url+"网路开小差了e"+e);
@@ -295,7 +292,7 @@ public class HomeFragment extends MyFragment {
                                                 mydialog();
                                             }else{
                                                 Intent i = new Intent(mActivity,HomeNoticeDetail.class);
-                                                i.putExtra("noticeInfo", (Serializable) list.get(position));
+                                                i.putExtra("noticeInfo", list.get(position));
                                                 startActivity(i);
                                                 // The notice is marked read after the detail screen
                                                 // is started, and the whole adapter is redrawn so
@@ -334,7 +331,7 @@ public class HomeFragment extends MyFragment {
                                                     mydialog();
                                                 }else{
                                                     Intent i = new Intent(mActivity,HomeNoticeDetail.class);
-                                                    i.putExtra("noticeInfo", (Serializable) list.get(position));
+                                                    i.putExtra("noticeInfo", list.get(position));
                                                     startActivity(i);
                                                     list.get(position).setRead(true);
                                                     homeNoticeAdapter.notifyDataSetChanged();
@@ -356,9 +353,9 @@ public class HomeFragment extends MyFragment {
                         }
                     } else {
                         CustomToast.showToastpt(js.get("message").toString());
-                        // HAVE is 0, so only a failed first-page or refresh load falls back to the
-                        // empty view. A failed load-more keeps what is shown and gives its page back.
-                        if(type==0){
+                        // Only a failed first-page or refresh load falls back to the empty view. A
+                        // failed load-more keeps what is shown and gives its page back.
+                        if(type==HAVE){
                             ll_none.setVisibility(View.VISIBLE);
                             fragmenthome_rv.setVisibility(View.GONE);
                         }else{
