@@ -80,10 +80,10 @@ public class TwoFragment extends MyFragment {
     }
 
     /**
-     * HAVE is written as an octal literal, but its value is plain 0. The bind POST and the info
-     * GET both use it as their tag, so each response switch only ever takes this one branch.
+     * The bind POST and the info GET both use HAVE as their tag, so each response switch only ever
+     * takes this one branch.
      */
-    private static final int HAVE = 0000;
+    private static final int HAVE = 0;
 
     private void initView(View view) {
         fragmenttwo_bindtv= $View(view, R.id.fragmenttwo_bindtv);
@@ -129,8 +129,7 @@ public class TwoFragment extends MyFragment {
             case R.id.fragmenttwo_ercodeimg:
                 // This check blocks the dialog while no uid has been loaded, since myQrcodeId
                 // starts as an empty string.
-                String myQrcodeId1 = myQrcodeId;
-                if (myQrcodeId1==null||myQrcodeId1.equals("")){
+                if (myQrcodeId==null||myQrcodeId.equals("")){
                     CustomToast.showToastpt("请重新登录或稍后再试");
                     return;
                 }
@@ -178,12 +177,12 @@ public class TwoFragment extends MyFragment {
      * POST overload: sends params as a JSON body. When the server returns code "0", it shows the
      * bind toast and then runs the info GET again.
      */
-    private void getData(String url, JSONObject params, Map<String, String> hea, int tagss) {
+    private void getData(String url, JSONObject params, Map<String, String> headers, int tag) {
         String s = params.toString();
         OkHttpUtils
                 .postString()
                 .url(url)
-                .headers(hea)
+                .headers(headers)
                 .content(s)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -208,7 +207,7 @@ public class TwoFragment extends MyFragment {
                             if ("401".equals(jsonObject.get("code").toString())) {
                                 MyDeviceId.toLogin();
                             } else if ("0".equals(jsonObject.get("code").toString())) {
-                                switch (tagss) {
+                                switch (tag) {
                                     case HAVE:
                                         CustomToast.showToastpt("绑定成功");
                                         // Re-fetching here makes the header and the class list
@@ -236,8 +235,8 @@ public class TwoFragment extends MyFragment {
      * GET overload: parses "body" into myDataInfo and fills the header views, the class line and
      * the push tags.
      */
-    private void getData(String url, Map<String, String> hea, int tagss) {
-        OkHttpUtils.get().url(url).headers(hea).build().execute(new StringCallback() {
+    private void getData(String url, Map<String, String> headers, int tag) {
+        OkHttpUtils.get().url(url).headers(headers).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.println(url + "网路开小差了e" + e);
@@ -255,7 +254,7 @@ public class TwoFragment extends MyFragment {
                     if ("401".equals(jsonObject.get("code").toString())) {
                         MyDeviceId.toLogin();
                     } else if ("0".equals(jsonObject.get("code").toString())) {
-                        switch (tagss) {
+                        switch (tag) {
                             case HAVE:
                                 Gson gson = new Gson();
                                 myDataInfo = gson.fromJson(jsonObject.getJSONObject("body").toString(), MyDataInfo.class);
@@ -404,16 +403,16 @@ public class TwoFragment extends MyFragment {
         View rootView = LayoutInflater.from(mActivity).inflate(
                 R.layout.dialog_qrcode, null);
 
-        ImageView imageView = (ImageView) rootView
+        ImageView imageView = rootView
                 .findViewById(R.id.dialog_qrcode_img);
         // The QR content is the uid string taken from the info response, drawn at 480 by 480
         // pixels.
         Bitmap qrCodeBitmap = QRCodeUtil.createQRCodeBitmap(myQrcodeId, 480, 480);
         imageView.setImageBitmap(qrCodeBitmap);
 
-        TextView namert = (TextView) rootView
+        TextView nameText = rootView
                 .findViewById(R.id.dialog_qrcode_name);
-        namert.setText(username);
+        nameText.setText(username);
 
         // The close button and the whole dialog area both dismiss it, and cancelTouchout(true)
         // also lets an outside touch close it.
