@@ -43,17 +43,14 @@ public class MyDeviceId {
      */
     public static String haveId() {
         Map<String, Object> map = SharedPreferenceUtils.getInstance().getSharePreference(MyApplication.getInstance(), "deviceId");
-        String getId = null;
         // A stored value overrides the cached field. An empty string counts as absent.
         if (map.get("mydevideId") != null && !map.get("mydevideId").toString().equals("")) {
-            getId = map.get("mydevideId").toString();
-            mydevideId = getId;
+            mydevideId = map.get("mydevideId").toString();
         }
         //没有保存的deviceId时，根据设备信息生成并保存
         if (null == mydevideId) {
             System.out.println("-----我在这里");
-            String ids = getMD5(getDeviceInfo(MyApplication.getInstance()));
-                mydevideId = ids;
+            mydevideId = getMD5(getDeviceInfo(MyApplication.getInstance()));
             Map<String, Object> deviceId = new HashMap<>();
             deviceId.put("mydevideId", mydevideId);//存deviceid
             SharedPreferenceUtils.getInstance().saveSharePreference(MyApplication.getInstance(), "deviceId", deviceId);
@@ -65,8 +62,7 @@ public class MyDeviceId {
         // "0" or a missing key leaves the cached field untouched, so an earlier value from this
         // process can still be returned.
         if (map.get("userphone") != null && !map.get("userphone").toString().equals("0")) {
-            String getToken = map.get("userphone").toString();
-            userphone = getToken;
+            userphone = map.get("userphone").toString();
         }
         System.out.println("haveLogin" + userphone);
         return userphone;
@@ -77,8 +73,7 @@ public class MyDeviceId {
         try {
             Map<String, Object> map = SharedPreferenceUtils.getInstance().getSharePreference(MyApplication.getInstance(), "Login");
             if (map.get("userphone") != null && !map.get("userphone").toString().equals("0")) {
-                String getToken = map.get("userphone").toString();
-                userphoneID = MyDeviceId.getMD5(getToken);
+                userphoneID = MyDeviceId.getMD5(map.get("userphone").toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,8 +118,7 @@ public class MyDeviceId {
         Map<String, Object> map = SharedPreferenceUtils.getInstance().getSharePreference(MyApplication.getInstance(), "Login");
         //获取保存的用户token，如果已经登录过，登录成功后存储token
         if (map.get("token") != null && !map.get("token").toString().equals("0")) {
-            String getToken = map.get("token").toString();
-            userToken = getToken;
+            userToken = map.get("token").toString();
         }
         return userToken;
 
@@ -133,8 +127,7 @@ public class MyDeviceId {
         Map<String, Object> map = SharedPreferenceUtils.getInstance().getSharePreference(MyApplication.getInstance(), "Login");
         //获取保存的用户avatar，
         if (map.get("avatar") != null && !map.get("avatar").toString().equals("0")) {
-            String getToken = map.get("avatar").toString();
-            avatar = getToken;
+            avatar = map.get("avatar").toString();
         }
         return avatar;
     }
@@ -142,8 +135,7 @@ public class MyDeviceId {
         Map<String, Object> map = SharedPreferenceUtils.getInstance().getSharePreference(MyApplication.getInstance(), "Login");
         //获取保存的用户name，
         if (map.get("username") != null && !map.get("username").toString().equals("0")) {
-            String getToken = map.get("username").toString();
-            username = getToken;
+            username = map.get("username").toString();
         }
         return username;
     }
@@ -152,8 +144,7 @@ public class MyDeviceId {
         // Here only an empty string means absent, not "0". A non-numeric stored value makes
         // Long.parseLong throw NumberFormatException.
         if (map.get("successtime") != null && !map.get("successtime").toString().equals("")) {
-            String getsuccessTime = map.get("successtime").toString();
-            successtime = Long.parseLong(getsuccessTime);
+            successtime = Long.parseLong(map.get("successtime").toString());
         }
         return successtime;
     }
