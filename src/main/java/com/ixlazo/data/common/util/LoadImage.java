@@ -37,15 +37,15 @@ public class LoadImage {
     }
     /**
      * 圆角
-     * @param questionimg
+     * @param radius
      * @param url
      * @param img
      */
-    public void li(int questionimg, String url, ImageView img){
+    public void li(int radius, String url, ImageView img){
         if(url!=null &&!url.equals("")) {
             PicassoUtils.with(MyApplication.getInstance())
                     .load(url)
-                    .transform(new RoundTransform(questionimg))
+                    .transform(new RoundTransform(radius))
                     .fit()
                     .into(img);
         }

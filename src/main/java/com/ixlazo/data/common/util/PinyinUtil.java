@@ -22,34 +22,34 @@ public class PinyinUtil {
         // Characters above 128 become the first letter of their first listed reading, so "中a"
         // gives "za". Characters up to 128 pass through. A character whose conversion throws is
         // dropped.
-        char[] t1 = src.toCharArray();
+        char[] chars = src.toCharArray();
         // 设置汉字拼音输出的格式
-        HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-        t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        String t4 = "";
-        for (int i = 0; i < t1.length; i++) {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        String firstChars = "";
+        for (int i = 0; i < chars.length; i++) {
         	// 非ASCII字符
-        	if (t1[i] > 128) {
+        	if (chars[i] > 128) {
         		try {
-        			// 将汉字的几种全拼都存到t2数组中
-        			String[] t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);
-        			if (t2 != null && t2.length > 0) {
-        				// 取出该汉字全拼的第一种读音的首字母并连接到字符串t4后
-        				t4 += t2[0].charAt(0);
+        			// 将汉字的几种全拼都存到pinyins数组中
+        			String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+        			if (pinyins != null && pinyins.length > 0) {
+        				// 取出该汉字全拼的第一种读音的首字母并连接到字符串firstChars后
+        				firstChars += pinyins[0].charAt(0);
         			} else {
         				// 没有拼音的字符原样保留
-        				t4 += t1[i];
+        				firstChars += chars[i];
         			}
         		} catch (BadHanyuPinyinOutputFormatCombination e1) {
         			e1.printStackTrace();
         		}
         	} else {
-        		// 其他字符直接连接到字符串t4后
-        		t4 += t1[i];
+        		// 其他字符直接连接到字符串firstChars后
+        		firstChars += chars[i];
         	}
         }
-        return t4;
+        return firstChars;
     }
 	
 	/**
@@ -74,7 +74,7 @@ public class PinyinUtil {
 	                	// Non-ASCII characters that fail all three checks are dropped, so "aaa哈哈哈"
 	                	// gives "aaahahaha". Because of the >128 test, the digit and letter checks
 	                	// only apply to non-ASCII digits and letters.
-	                	if (vd(newChar[i]) || PinyinUtil.isNumeric(newChar[i]) || PinyinUtil.test(newChar[i])) {
+	                	if (isChinese(newChar[i]) || PinyinUtil.isNumeric(newChar[i]) || PinyinUtil.isLetter(newChar[i])) {
 		                	// 将汉字的几种全拼都存到String数组中
 		            		String[] temp = PinyinHelper.toHanyuPinyinStringArray(newChar[i], defaultFormat);
 		            		if (temp != null && temp.length > 0) {
@@ -100,7 +100,7 @@ public class PinyinUtil {
     }
 
 
-	public static boolean vd(char newChar) {
+	public static boolean isChinese(char newChar) {
 		// 判断是否为常用汉字
 		System.out.println("---"+newChar+"---我是汉字吗111----");
 		// U+4E00 to U+9FA5 covers the basic CJK Unified Ideographs block.
@@ -112,20 +112,20 @@ public class PinyinUtil {
 	}
 	/**
 	  * 判断是否是数字，0-9以外的字符返回false，0-9返回true
-	  * @param str
+	  * @param ch
 	  * @return
 	  */
-	  public static boolean isNumeric(char str) {
-		if(!Character.isDigit(str)){ 
+	  public static boolean isNumeric(char ch) {
+		if(!Character.isDigit(ch)){ 
 		   return false; 
 		} 
 
 		return true;
 	}
-	  public static boolean test(char str) {
+	  public static boolean isLetter(char ch) {
 		 // ASCII letters only, either case.
 		 if(
-				 (str>='A' && str<='Z')||(str>='a' && str<='z'))
+				 (ch>='A' && ch<='Z')||(ch>='a' && ch<='z'))
 		   return true;
 
 		return false;
