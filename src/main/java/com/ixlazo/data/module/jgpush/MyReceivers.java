@@ -161,15 +161,15 @@ public class MyReceivers extends JPushMessageReceiver {
 				System.out.println(jPushMessage.getAlias() + "--22---" + jPushMessage.getErrorCode());
 
 				System.out.println("我是设置别名111");
-				Map<String, Object> data6=new HashMap<>();
-				data6.put("alias", jPushMessage.getAlias().toString());
-				SharedPreferenceUtils.getInstance().saveSharePreference(context, "Login", data6);
+				Map<String, Object> savedAlias=new HashMap<>();
+				savedAlias.put("alias", jPushMessage.getAlias().toString());
+				SharedPreferenceUtils.getInstance().saveSharePreference(context, "Login", savedAlias);
 				break;
 			case 6002:
 				System.out.println("我是设置别名失败了");
-				Map<String, Object> data7=new HashMap<>();
-				data7.put("alias", "0");
-				SharedPreferenceUtils.getInstance().saveSharePreference(context, "Login",data7);
+				Map<String, Object> clearedAlias=new HashMap<>();
+				clearedAlias.put("alias", "0");
+				SharedPreferenceUtils.getInstance().saveSharePreference(context, "Login",clearedAlias);
 				break;
 		}
 	}
