@@ -52,7 +52,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
 	private String username;
 	private String avatar;
 	private String token;
-	private String name;
+	private String phone;
 	private EditText mylogin_phone;
 	private EditText mylogin_code;
 	private TextView mylogin_havecode,mylogin_true;
@@ -92,9 +92,9 @@ public class MyLogin extends Activity implements View.OnClickListener {
 	}
 
 	private void initHeadView(String title, int ishow) {
-		TextView mtv_title = (TextView) findViewById(R.id.tv_title);
+		TextView mtv_title = findViewById(R.id.tv_title);
 		mtv_title.setText(title);
-		ImageView my_login_back = (ImageView) findViewById(R.id.img_back);
+		ImageView my_login_back = findViewById(R.id.img_back);
 		my_login_back.setVisibility(ishow);
 		my_login_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -106,16 +106,16 @@ public class MyLogin extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		mylogin_phone = (EditText)findViewById(R.id.mylogin_phone);
-		mylogin_code = (EditText)findViewById(R.id.mylogin_code);
-		mylogin_havecode = (TextView) findViewById(R.id.mylogin_havecode);
+		mylogin_phone = findViewById(R.id.mylogin_phone);
+		mylogin_code = findViewById(R.id.mylogin_code);
+		mylogin_havecode = findViewById(R.id.mylogin_havecode);
 		mylogin_havecode.setOnClickListener(this);
-		mylogin_true = (TextView) findViewById(R.id.mylogin_true);
+		mylogin_true = findViewById(R.id.mylogin_true);
 		mylogin_true.setOnClickListener(this);
-		ysbhsm_ll =(AutoLin)findViewById(R.id.ysbhsm_ll);
-		ysbhsm_tv = (TextView)findViewById(R.id.ysbhsm_tv);
+		ysbhsm_ll =findViewById(R.id.ysbhsm_ll);
+		ysbhsm_tv = findViewById(R.id.ysbhsm_tv);
 		ysbhsm_tv.setOnClickListener(this);
-		ysbhsm = (CheckBox)findViewById(R.id.ysbhsm);
+		ysbhsm = findViewById(R.id.ysbhsm);
 		ysbhsm.setOnClickListener(this);
 
 	}
@@ -136,7 +136,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
 					if (mylogin_phone.getText().length() != 11) {
 						CustomToast.showToastpt("请输入正确的手机号");
 					} else {
-						name = mylogin_phone.getText().toString();
+						phone = mylogin_phone.getText().toString();
 						havecode();
 					}
 				}
@@ -151,7 +151,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
 						if (TextUtils.isEmpty(mylogin_code.getText())) {
 							CustomToast.showToastpt("请输入验证码");
 						} else {
-							name = mylogin_phone.getText().toString();
+							phone = mylogin_phone.getText().toString();
 							if (ischeck == 1) {
 								    login();
 							    } else {
@@ -185,13 +185,13 @@ public class MyLogin extends Activity implements View.OnClickListener {
 	}
 
 	private void havecode() {
-		ShouDialog.getInstance().showLoadingDialog(this, "获取中..." + name);
-		getDatas("https://api.service.example/usr/loginVerifyCode/"+name, getParamss());
+		ShouDialog.getInstance().showLoadingDialog(this, "获取中..." + phone);
+		getDatas("https://api.service.example/usr/loginVerifyCode/"+phone, getCodeParams());
 	}
 
 	private void login() {
 		ShouDialog.getInstance().showLoadingDialog(this, "登录中...");
-		getData("https://api.service.example/usr/login",getParams_2(),getHeader(),LOGINCODE);
+		getData("https://api.service.example/usr/login",getLoginParams(),getHeader(),LOGINCODE);
 	}
 
 	/**
@@ -265,10 +265,10 @@ public class MyLogin extends Activity implements View.OnClickListener {
 				});
 	}
 
-	private JSONObject getParams_2() {
+	private JSONObject getLoginParams() {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("phoneNumber", name);
+			json.put("phoneNumber", phone);
 			json.put("verifyCode",mylogin_code.getText().toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -321,10 +321,10 @@ public class MyLogin extends Activity implements View.OnClickListener {
 		  });
 		}
 
-	private Map<String, String> getParamss() {
+	private Map<String, String> getCodeParams() {
 		Map<String, String> params = new HashMap<>();
-		 params.put("mobile", name);
-		System.out.println("name---"+name);
+		 params.put("mobile", phone);
+		System.out.println("name---"+phone);
 		return params;
 	}
 
@@ -341,8 +341,8 @@ public class MyLogin extends Activity implements View.OnClickListener {
 	 */
 	private void rememberInfo() {
 		Map<String, Object> params = new HashMap<>();
-		params.put("userphonelogin",name);
-		params.put("userphone",name);
+		params.put("userphonelogin",phone);
+		params.put("userphone",phone);
 		params.put("token",token);
 		params.put("username",username);
 		params.put("avatar",avatar);
@@ -506,8 +506,8 @@ public class MyLogin extends Activity implements View.OnClickListener {
 		Keyframe keyframe6 = Keyframe.ofFloat(0.7f, -offset);
 		Keyframe keyframe7 = Keyframe.ofFloat(0.9f, offset);
 		Keyframe keyframe8 = Keyframe.ofFloat(1f, 0f);
-		PropertyValuesHolder pvhRotation = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, keyframe1, keyframe2, keyframe3, keyframe4, keyframe5, keyframe6, keyframe7, keyframe8);
-		return ObjectAnimator.ofPropertyValuesHolder(view, pvhRotation).setDuration(time);
+		PropertyValuesHolder pvhTranslationX = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, keyframe1, keyframe2, keyframe3, keyframe4, keyframe5, keyframe6, keyframe7, keyframe8);
+		return ObjectAnimator.ofPropertyValuesHolder(view, pvhTranslationX).setDuration(time);
 	}
 
 	private void mydialog(){
@@ -535,9 +535,9 @@ public class MyLogin extends Activity implements View.OnClickListener {
 			}
 		};
 		View dialog_one = LayoutInflater.from(this).inflate(R.layout.login_dialog, null);
-		TextView  dialog_tv_title = (TextView)dialog_one.findViewById(R.id.dialog_tv_title);
-		TextView  dialog_tv_content  = (TextView)dialog_one.findViewById(R.id.dialog_tv_content);
-		TextView  dialog_tv = (TextView)dialog_one.findViewById(R.id.dialog_tv);
+		TextView  dialog_tv_title = dialog_one.findViewById(R.id.dialog_tv_title);
+		TextView  dialog_tv_content  = dialog_one.findViewById(R.id.dialog_tv_content);
+		TextView  dialog_tv = dialog_one.findViewById(R.id.dialog_tv);
 		dialog_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
