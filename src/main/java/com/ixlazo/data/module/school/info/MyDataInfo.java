@@ -21,7 +21,6 @@ public class MyDataInfo {
     }
 
     public static class StudentClass {
-        private String classesId;
         private String classesName;
 
         public String getClassesName() {

@@ -4,15 +4,10 @@ import java.io.Serializable;
 
 /** One school notice as the server sends it, plus whether it was opened here. */
 public class NoticeInfo implements Serializable {
-    private String id;
     private String title;
     private String content;
     private String createTime;
     private boolean read;
-
-    public String getId() {
-        return id;
-    }
 
     public String getTitle() {
         return title;
