@@ -2,7 +2,6 @@ package com.ixlazo.data.module.school.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlazo.data.R;
@@ -16,7 +15,7 @@ public class MyData extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_data);
-        LoadImage.getLoadImage().li(MyDeviceId.haveAvatar(), (ImageView) findViewById(R.id.mydata_img));
+        LoadImage.getLoadImage().li(MyDeviceId.haveAvatar(), findViewById(R.id.mydata_img));
         ((TextView) findViewById(R.id.mydata_name)).setText(MyDeviceId.haveName());
         ((TextView) findViewById(R.id.mydata_phone)).setText(MyDeviceId.haveLogin());
     }
