@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.ixlazo.data.common.util.MyDeviceId;
 import com.ixlazo.data.common.util.SharedPreferenceUtils;
 import com.ixlazo.data.module.school.ui.MyLogin;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -41,8 +42,11 @@ public abstract class AppCase {
         newProcess();
     }
 
-    /** As after a restart of the app: MyDeviceId's cached values are gone. */
-    protected static void newProcess() throws IllegalAccessException {
+    /** As after a restart of the app: MyDeviceId's cached values and Picasso's instance are gone. */
+    protected static void newProcess() throws ReflectiveOperationException {
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         for (Field field : MyDeviceId.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                 field.setAccessible(true);
